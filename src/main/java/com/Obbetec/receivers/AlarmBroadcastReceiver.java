@@ -46,7 +46,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		// foreground!
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, 0);
-		notif.setLatestEventInfo(context, from, message, contentIntent);
+		notif = Notification.Builder.recoverBuilder(context, notif).setContentTitle(from).setContentText(message)
+				.setContentIntent(contentIntent).build();
 
 		mNM.notify(0, notif);
 	}
