@@ -11,9 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ConsoleMessage;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TimePicker;
 
 import com.Obbetec.receivers.AlarmBroadcastReceiver;
 import com.Obbetec.receivers.AlertService;
@@ -28,9 +32,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import android.widget.Button;
-import android.widget.DatePicker;
-import android.widget.TimePicker;
 
 public class AlertsTest extends AppTest {
 
@@ -112,7 +113,7 @@ public class AlertsTest extends AppTest {
     public void timerSetsAReminderThatOpensPlay() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.actionbar_action_timer).performClick();
-        android.view.View slider = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View slider = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(slider, DatePicker.class).get(0).updateDate(2027, Calendar.MARCH, 5);
         find(slider, TimePicker.class).get(0).setHour(10);
         find(slider, TimePicker.class).get(0).setMinute(37);
@@ -126,7 +127,9 @@ public class AlertsTest extends AppTest {
         assertEquals(when.getTimeInMillis(), alarm.getTriggerAtMs());
         assertEquals(String.format("The chosen date and time:%n5. March 2027%n10:30"), ShadowToast.getTextOfLatestToast());
 
-        new AlarmBroadcastReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(AlarmBroadcastReceiver.class.getName(), fired.getComponent().getClassName());
+        new AlarmBroadcastReceiver().onReceive(app, fired);
         Notification reminder = notifications().get(0);
         assertEquals("Attention!", reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("You've set this reminder for yourself!", text(reminder));

@@ -3,6 +3,7 @@ package com.Obbetec.TribalAndroid;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -70,7 +71,7 @@ public class FarmsTest extends AppTest {
         village("21", "Alpha", "http://en1");
         MyVillagesActivity screen = Robolectric.buildActivity(MyVillagesActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.my_villages_listview);
-        android.view.View item = list.getAdapter().getView(0, null, list);
+        View item = list.getAdapter().getView(0, null, list);
         assertEquals("Village: Alpha (21)", ((TextView) item.findViewById(R.id.village_list_item_tv_top)).getText().toString());
         assertEquals("World:http://en1", ((TextView) item.findViewById(R.id.village_list_item_tv_bottom)).getText().toString());
     }
