@@ -2,28 +2,19 @@ package com.Obbetec.TribalAndroid;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.Obbetec.database.DatabaseAdapter;
+import com.Obbetec.objects.Village;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class FarmsTest extends AppTest {
-
-    private static void village(String id, String name, String world) {
-        ContentValues values = new ContentValues();
-        values.put("_id", id);
-        values.put("name", name);
-        values.put("world", world);
-        DatabaseAdapter.insert("Villages", values);
-    }
 
     private static void enter(FarmScriptActivity screen, String x, int village, int kind) {
         ((EditText) screen.findViewById(R.id.farmscript_et_x)).setText(x);
@@ -37,9 +28,9 @@ public class FarmsTest extends AppTest {
     @Test
     public void farmsAreEnteredForTheWorldsVillages() {
         world();
-        village("21", "Alpha", "http://en1");
-        village("22", "Beta", "http://en1");
-        village("31", "Other", "http://en2");
+        Village.addVillage(new Village("21", "Alpha", "http://en1"));
+        Village.addVillage(new Village("22", "Beta", "http://en1"));
+        Village.addVillage(new Village("31", "Other", "http://en2"));
         FarmScriptActivity screen = Robolectric.buildActivity(FarmScriptActivity.class).setup().get();
         assertEquals(2, ((Spinner) screen.findViewById(R.id.farmscript_sp_village)).getCount());
 
@@ -59,7 +50,7 @@ public class FarmsTest extends AppTest {
     @Test
     public void noVillageOfTheWorldSavesNothing() {
         world();
-        village("31", "Other", "http://en2");
+        Village.addVillage(new Village("31", "Other", "http://en2"));
         FarmScriptActivity screen = Robolectric.buildActivity(FarmScriptActivity.class).setup().get();
         enter(screen, "500", 0, 0);
         assertEquals(screen.getString(R.string.hint_add_villages), ShadowToast.getTextOfLatestToast());
@@ -68,7 +59,7 @@ public class FarmsTest extends AppTest {
 
     @Test
     public void myVillagesListsStoredVillages() {
-        village("21", "Alpha", "http://en1");
+        Village.addVillage(new Village("21", "Alpha", "http://en1"));
         MyVillagesActivity screen = Robolectric.buildActivity(MyVillagesActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.my_villages_listview);
         View item = list.getAdapter().getView(0, null, list);

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.Obbetec.database.DatabaseAdapter;
+import com.Obbetec.objects.Village;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,14 +49,6 @@ public class PlayTest extends AppTest {
 
     private String lastUrl() {
         return RecordingWebView.urls.get(RecordingWebView.urls.size() - 1);
-    }
-
-    private static void village(String id, String name) {
-        ContentValues values = new ContentValues();
-        values.put("_id", id);
-        values.put("name", name);
-        values.put("world", "http://en1");
-        DatabaseAdapter.insert("Villages", values);
     }
 
     @Test
@@ -132,7 +125,7 @@ public class PlayTest extends AppTest {
     @Test
     public void farmRunWalksEveryFarmOfTheWorld() {
         world();
-        village("21", "Alpha");
+        Village.addVillage(new Village("21", "Alpha", "http://en1"));
         for (String x : new String[] { "500", "501" }) {
             ContentValues farm = new ContentValues();
             farm.put("x", x);
