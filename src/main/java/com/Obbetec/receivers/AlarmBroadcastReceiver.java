@@ -46,8 +46,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		// foreground!
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, 0);
-		notif = Notification.Builder.recoverBuilder(context, notif).setContentTitle(from).setContentText(message)
-				.setContentIntent(contentIntent).build();
+		notif.setLatestEventInfo(context, from, message, contentIntent);
 
 		mNM.notify(0, notif);
 	}

@@ -219,8 +219,7 @@ public class AlertService extends BroadcastReceiver {
 		Intent i = new Intent(context, StartActivity.class);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, 0);
-		notif = Notification.Builder.recoverBuilder(context, notif).setContentTitle("Alert!").setContentText(message)
-				.setContentIntent(contentIntent).build();
+		notif.setLatestEventInfo(context, "Alert!", message, contentIntent);
 
 		mNotificationManager.notify(HELLO_ID++, notif);
 		Log.d(TAG, "Notification send!");
