@@ -152,9 +152,9 @@ public class TribalAndroidActivity extends ParentActivity implements
 		case R.id.menu_insert_script:
 			startActivityForResult(new Intent(this,
 					InsertScriptActivityDialog.class), RCode);
-			break;
+			return true;
 		}
-		return super.onContextItemSelected(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -173,6 +173,8 @@ public class TribalAndroidActivity extends ParentActivity implements
 
 	private void receiveVillageLinks(ConsoleMessage cmsg) {
 		link_count = 0;
+		village_ids.clear();
+		village_names.clear();
 		String prefix = PREFIX_VILLAGE_LINK + "undefined";
 		String links = cmsg.message().substring(prefix.length());
 		String[] tempLinks = links.split("@");
@@ -236,6 +238,8 @@ public class TribalAndroidActivity extends ParentActivity implements
 			} else {
 				if (webview.canGoBack() == true) {
 					webview.goBack();
+				} else {
+					super.onBackPressed();
 				}
 			}
 		}
@@ -592,7 +596,7 @@ public class TribalAndroidActivity extends ParentActivity implements
 			}
 
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		@Override

@@ -51,6 +51,7 @@ public class DatabaseAdapter {
 	 */
 	public void close() {
 		database.close();
+		database = null;
 	}
 
 	/**

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
@@ -127,7 +129,7 @@ public class AlertService extends BroadcastReceiver {
 					// reports
 					else if (cmsg.message().startsWith(PREFIX_REPORTS)) {
 						Log.d(TAG, "Checking reports...");
-						unreadReport = !cmsg.message().substring(PREFIX_REPORTS.length()).equals("[object NodeList]");
+						unreadReport = !cmsg.message().substring(PREFIX_REPORTS.length()).equals("0");
 					}
 
 					else if (cmsg.message().startsWith(PREFIX_REPORTS_DONE)) {
@@ -155,22 +157,20 @@ public class AlertService extends BroadcastReceiver {
 	 * Log in the user
 	 */
 	private void logInUser() {
-		try {
-			webview.loadUrl("javascript:login_form.user.value='"
-					+ escapeJavascript(settings.getString(login_username, "")) + "'");
-			webview.loadUrl("javascript:login_form.password.value='"
-					+ escapeJavascript(settings.getString(login_password, "")) + "'");
-			webview.loadUrl("javascript:Index.login_submit();");
-			// there is a delay between logging in and choosing the world
-			Thread.sleep(2000);
-			// choose the correct server
-			webview.loadUrl("javascript:Index.submit_login('server_"
-					+ extractWorld(settings.getString(AlertService.url_world, "")) + "');");
-		}
-		catch (InterruptedException e) {
-			Log.d(TAG, "failed to log in");
-			e.printStackTrace();
-		}
+		webview.loadUrl("javascript:login_form.user.value='"
+				+ escapeJavascript(settings.getString(login_username, "")) + "'");
+		webview.loadUrl("javascript:login_form.password.value='"
+				+ escapeJavascript(settings.getString(login_password, "")) + "'");
+		webview.loadUrl("javascript:Index.login_submit();");
+		// there is a delay between logging in and choosing the world; wait without blocking the page
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// choose the correct server
+				webview.loadUrl("javascript:Index.submit_login('server_"
+						+ extractWorld(settings.getString(AlertService.url_world, "")) + "');");
+			}
+		}, 2000);
 	}
 
 	/**
@@ -182,8 +182,9 @@ public class AlertService extends BroadcastReceiver {
 	 */
 	private String extractWorld(String withHTTP) {
 		String[] splitted = withHTTP.split("\\//");
-		Log.d(TAG, "Found exact world: " + splitted[1]);
-		return splitted[1];
+		String world = splitted[splitted.length - 1].split("\\.")[0];
+		Log.d(TAG, "Found exact world: " + world);
+		return world;
 	}
 
 	/**
@@ -212,7 +213,7 @@ public class AlertService extends BroadcastReceiver {
 
 		// Sound if we should
 		if (settings.getBoolean(AlertService.notify_with_sound, false)) {
-			notif.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131099649");
+			notif.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
 		}
 
 		// start new intent
@@ -260,7 +261,7 @@ public class AlertService extends BroadcastReceiver {
 
 	private void checkReportJavascript() {
 		webview.loadUrl("javascript:(function() { console.log('" + PREFIX_REPORTS
-				+ "'+document.getElementsByClassName('icon header new_report'));})()");
+				+ "'+document.getElementsByClassName('icon header new_report').length);})()");
 		webview.loadUrl("javascript:(function() { console.log('" + PREFIX_REPORTS_DONE + "');})()");
 	}
 

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.ConsoleMessage;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -71,6 +73,11 @@ public class AlertsTest extends AppTest {
         assertEquals(AlertService.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
+        // No world is stored before the first game: the alarm still logs in.
+        new AlertService().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(RecordingWebView.urls.contains("javascript:Index.submit_login('server_');"));
+
         save(screen, false, "15");
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
@@ -79,10 +86,12 @@ public class AlertsTest extends AppTest {
     public void alertServiceLogsInAndPostsWhatItReads() throws Exception {
         prefs().edit().putString("prefs://url_start_url", "http://www.game.net/").putString("prefs://url_world", "http://en1")
                 .putString("prefs://login_username", "o'neil").putString("prefs://login_password", "a\\b")
-                .putBoolean("prefs://notify_attack", true).putBoolean("prefs://notify_warehouse", true)
+                .putBoolean("prefs://notify_attack", true).putBoolean("prefs://notify_warehouse", true).putBoolean("prefs://notify_reports", true)
                 .putBoolean("prefs://notify_with_sounds", true).commit();
         AlertService service = new AlertService();
         service.onReceive(app, new Intent());
+        assertEquals(4, RecordingWebView.urls.size()); // the world is chosen once the login has had time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Arrays.asList("http://www.game.net/", "javascript:login_form.user.value='o\\'neil'",
                 "javascript:login_form.password.value='a\\\\b'", "javascript:Index.login_submit();",
                 "javascript:Index.submit_login('server_en1');"), RecordingWebView.urls);
@@ -92,18 +101,20 @@ public class AlertsTest extends AppTest {
         WebView webview = (WebView) field.get(service);
         RecordingWebView.urls.clear();
         shadowOf(webview).getWebViewClient().onPageFinished(webview, "http://en1.game.net/game.php?screen=overview&intro");
-        assertEquals(6, RecordingWebView.urls.size());
-        assertTrue(RecordingWebView.urls.get(5).contains("prefix://attack"));
+        assertEquals(8, RecordingWebView.urls.size());
+        assertTrue(RecordingWebView.urls.get(7).contains("prefix://attack"));
 
         for (String message : new String[] { "prefix://attack2", "prefix://storage1000", "prefix://wood999",
-                "prefix://done_storage", "prefix://wood1000", "prefix://done_storage" }) {
+                "prefix://done_storage", "prefix://wood1000", "prefix://done_storage", "prefix://reports0",
+                "prefix://done_reports", "prefix://reports1", "prefix://done_reports" }) {
             shadowOf(webview).getWebChromeClient().onConsoleMessage(
                     new ConsoleMessage(message, "", 1, ConsoleMessage.MessageLevel.LOG));
         }
         List<Notification> posted = notifications();
-        assertEquals(2, posted.size());
+        assertEquals(3, posted.size());
         assertEquals("You've got 2 attacks incomming!", text(posted.get(0)));
         assertEquals("Your storage is running full!", text(posted.get(1)));
+        assertEquals("You've got an unread report!", text(posted.get(2)));
         Uri sound = posted.get(1).sound;
         assertEquals("android.resource://com.Obbetec.TribalAndroid/2131099649", sound.toString());
         assertTrue(app.getContentResolver().openInputStream(sound).read() >= 0);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.Obbetec.database.DatabaseAdapter;
 import com.Obbetec.objects.Village;
 
 import org.junit.Test;
@@ -60,6 +61,7 @@ public class FarmsTest extends AppTest {
     @Test
     public void myVillagesListsStoredVillages() {
         Village.addVillage(new Village("21", "Alpha", "http://en1"));
+        new DatabaseAdapter(app).close(); // the screen opens it again
         MyVillagesActivity screen = Robolectric.buildActivity(MyVillagesActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.my_villages_listview);
         View item = list.getAdapter().getView(0, null, list);

@@ -99,6 +99,12 @@ public class PlayTest extends AppTest {
         villages.get(1).performClick();
         assertEquals("22", prefs().getString(ParentActivity.url_village, null));
         assertEquals(GAME + "22&screen=overview", lastUrl());
+
+        // A second read-out pairs its own ids and names.
+        console("VILLAGE_LINKundefined" + GAME + "11&screen=overview@" + GAME + "23&screen=overview@");
+        console("VILLAGE_NAMEGamma");
+        assertEquals("23", DatabaseUtils.stringForQuery(DatabaseAdapter.getDatabase(),
+                "SELECT _id FROM Villages WHERE name = ?", new String[] { "Gamma" }));
     }
 
     @Test
