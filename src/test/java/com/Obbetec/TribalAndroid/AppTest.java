@@ -19,7 +19,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +27,7 @@ import java.util.List;
 @Config(shadows = AppTest.RecordingWebView.class)
 public abstract class AppTest {
     protected Application app;
+    private DatabaseAdapter adapter;
 
     /** Keeps every URL a WebView was asked to load, in order. */
     @Implements(WebView.class)
@@ -42,19 +42,16 @@ public abstract class AppTest {
     }
 
     @Before
-    public void openDatabase() throws Exception {
+    public void openDatabase() {
         app = RuntimeEnvironment.getApplication();
         RecordingWebView.urls.clear();
-        // The adapter keeps its database for the life of the process; each test has a new one.
-        Field database = DatabaseAdapter.class.getDeclaredField("database");
-        database.setAccessible(true);
-        database.set(null, null);
-        new DatabaseAdapter(app).open();
+        adapter = new DatabaseAdapter(app).open();
     }
 
+    /** Closing lets the next test's open() start a new database. */
     @After
     public void closeDatabase() {
-        DatabaseAdapter.getDatabase().close();
+        adapter.close();
     }
 
     protected SharedPreferences prefs() {
