@@ -17,7 +17,7 @@ public class Farm {
 	 * @param x
 	 * @param y
 	 * @param troopAmount
-	 * @param troopKind2
+	 * @param troopKind
 	 * @param village
 	 * @param villageName
 	 * @param world
@@ -26,7 +26,7 @@ public class Farm {
 			String x,
 			String y,
 			int troopAmount,
-			String troopKind2,
+			String troopKind,
 			int village,
 			String villageName,
 			String world) {
@@ -35,7 +35,7 @@ public class Farm {
 		this.x = x;
 		this.y = y;
 		this.troopAmount = troopAmount;
-		this.troopKind = troopKind2;
+		this.troopKind = troopKind;
 		this.fromVillage = village;
 		this.fromVillageName = villageName;
 		this.world = world;
