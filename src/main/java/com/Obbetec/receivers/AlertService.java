@@ -39,7 +39,7 @@ public class AlertService extends BroadcastReceiver {
 	public static final String url_world = "prefs://url_world";
 	public static final String url_village = "prefs://url_village";
 	private static final String TAG = "com.Obbetec.receivers.AlertService";
-	private static int HELLO_ID = 0;
+	private static int notificationId = 0;
 	private static final String PREFIX_ATTACK = "prefix://attack";
 	private static final String PREFIX_CLAY = "prefix://clay";
 	private static final String PREFIX_IRON = "prefix://iron";
@@ -222,7 +222,7 @@ public class AlertService extends BroadcastReceiver {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, 0);
 		notif.setLatestEventInfo(context, "Alert!", message, contentIntent);
 
-		mNotificationManager.notify(HELLO_ID++, notif);
+		mNotificationManager.notify(notificationId++, notif);
 		Log.d(TAG, "Notification send!");
 	}
 
