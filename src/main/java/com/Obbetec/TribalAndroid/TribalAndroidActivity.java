@@ -707,8 +707,7 @@ public class TribalAndroidActivity extends ParentActivity implements
 	}
 
 	private void setWorld(String url) {
-		String url_splitting = url;
-		String world = url_splitting.split("\\.")[0];
+		String world = url.split("\\.")[0];
 		setPrefs(world, "prefs://url_world");
 		saveWorldToDb();
 	}

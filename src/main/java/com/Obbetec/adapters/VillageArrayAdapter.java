@@ -39,8 +39,7 @@ public class VillageArrayAdapter extends ArrayAdapter<Village> {
 		if (convertView == null) {
 			// inflate a new view
 			village_view = new LinearLayout(this.getContext());
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(inflater);
+			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi.inflate(resource, village_view, true);
 
 		}

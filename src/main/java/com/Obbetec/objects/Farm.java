@@ -136,9 +136,8 @@ public class Farm {
 
 	@Override
 	public String toString() {
-		String string = "Farm village [" + x + ":" + y + "] in world [" + world + "] attacked from ["
+		return "Farm village [" + x + ":" + y + "] in world [" + world + "] attacked from ["
 				+ fromVillageName + "] with [" + troopAmount + " " + troopKind + "]";
-		return string;
 	}
 
 }

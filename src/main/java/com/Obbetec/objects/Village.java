@@ -79,7 +79,6 @@ public class Village {
 
 	@Override
 	public String toString() {
-		String string = "Village id: " + _id + " name: " + name + " world: " + world;
-		return string;
+		return "Village id: " + _id + " name: " + name + " world: " + world;
 	}
 }
