@@ -80,8 +80,7 @@ public abstract class ParentActivity extends Activity {
         super.onCreate(savedInstanceState);
         //PREFERENCES
         TAG = this.getPackageName();
-        // Mode 0 is MODE_PRIVATE.
-        settings = getSharedPreferences("TribalAndroidPrefs", 0);
+        settings = getSharedPreferences("TribalAndroidPrefs", MODE_PRIVATE);
         settings_edit = settings.edit();
 
         //SQLITE adapter instance
