@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.Obbetec.adapters.DomainArrayAdapter;
@@ -51,7 +50,7 @@ public class StartActivity extends ParentActivity {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
                 char dot = ".".charAt(0);
-                String link = countries[position].toString();
+                String link = countries[position];
                 int aantal = countOccurrences(link, dot);
 
 
@@ -89,7 +88,7 @@ public class StartActivity extends ParentActivity {
         super.initActionBar();
 
         // StartActivity is the top of the breadcrumb chain, so the up button is hidden.
-        ImageButton btn = (ImageButton) ((LinearLayout) findViewById(R.id.action_bar)).findViewById(R.id.actionbar_up_btn);
+        ImageButton btn = (ImageButton) findViewById(R.id.action_bar).findViewById(R.id.actionbar_up_btn);
         btn.setVisibility(ImageButton.GONE);
 
         // Must come after initActionBar, which turns the timer back on.
